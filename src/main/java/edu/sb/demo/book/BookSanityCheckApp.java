@@ -89,6 +89,7 @@ public class BookSanityCheckApp {
 				// already have ended it.
 				if (entityManager.getTransaction().isActive())
 					entityManager.getTransaction().rollback();
+				throw exception;
 			}
 			System.out.println("inserted new person " + person.getIdentity());
 		}

@@ -71,6 +71,16 @@ public class BookSanityCheckAppTest {
 		) {
 			final Person inserted = entityManager.find(Person.class, Long.valueOf(matcher.group(1)));
 			assertEquals("Eva Adams", inserted.getName().toString());
+
+			// A refused insert must fail the program, not report a person.
+			entityManager.getTransaction().begin();
+			entityManager.createNativeQuery("CREATE TRIGGER refuse BEFORE INSERT ON Person FOR EACH ROW SIGNAL SQLSTATE '45000'").executeUpdate();
+			try {
+				assertThrows(RuntimeException.class, BookSanityCheckApp::main);
+			} finally {
+				entityManager.createNativeQuery("DROP TRIGGER refuse").executeUpdate();
+				entityManager.getTransaction().commit();
+			}
 		}
 	}
 
