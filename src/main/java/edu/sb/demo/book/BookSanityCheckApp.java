@@ -63,7 +63,7 @@ public class BookSanityCheckApp {
 				}
 				// TreeSet prints the phones in natural order; each phone element must be
 				// Comparable, or construction throws ClassCastException.
-				System.out.println(new TreeSet<Object>(person.getPhones()));
+				System.out.println(new TreeSet<>(person.getPhones()));
 			}
 
 			// 16 random bytes read as an unsigned number range from 0 to 2^128−1, giving each run
